@@ -97,7 +97,7 @@ public class Command_1vs1 implements CommandExecutor {
 						p.sendMessage(FileManager.getPrefix() + "You left the fight!");
 						// The opponent is found through p's current game, so this runs while p is
 						// still in it, before leaveGame.
-						GameManager.fight.get(GameManager.getGame(p))[GameManager.getOpponentID(p)].sendMessage(FileManager.getPrefix() + p.getName() + " hat den Kampf verlassen!");
+						GameManager.fight.get(GameManager.getGame(p))[GameManager.getOpponentID(p)].sendMessage(FileManager.getPrefix() + p.getName() + " left the fight!");
 						GameManager.leaveGame(p);	
 						return true;
 					} else {

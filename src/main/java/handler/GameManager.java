@@ -204,8 +204,8 @@ public class GameManager {
 	 */
 	
 	public static Player getP1(Integer id) {
-		// Returns null unless the arena has a waiting queue entry.
-		if(hasQueue(id)) {
+		// Returns null unless a fight runs in the arena.
+		if(isInGame(id)) {
 			Player[] players = fight.get(id);
 			return players[0];
 		} else {
@@ -222,7 +222,7 @@ public class GameManager {
 	 */
 	
 	public static Player getP2(Integer id) {
-		if(hasQueue(id)) {
+		if(isInGame(id)) {
 			Player[] players = fight.get(id);
 			return players[1];
 		} else {
