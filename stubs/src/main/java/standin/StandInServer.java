@@ -1,7 +1,6 @@
 /*
- * Stand-in for a Bukkit server, not a real one: it loads one plug-in jar (or classes folder) from its
- * plugin.yml, runs one world with its players and blocks, delivers events, runs the scheduler by ticks
- * (20 a second) and plays the players' part from lines on standard input, one action a line.
+ * Stand-in for a Bukkit server, not a real one: it loads a plug-in from its plugin.yml, keeps one world,
+ * delivers events, runs tasks by ticks (20 a second) and plays the players' part from input lines.
  */
 package standin;
 
@@ -203,9 +202,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Wo
 	}
 
 	public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-		Task later = new Task(task, tick + delay, 0);
-		tasks.add(later);
-		return later;
+		scheduleSyncRepeatingTask(plugin, task, delay, 0);
+		return tasks.get(tasks.size() - 1);
 	}
 
 	public String getName() {
@@ -266,48 +264,44 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Wo
 		}
 
 		void perform(String[] w) {
-			String action = w[1];
-			if(action.equals("move")) {
-				location = new Location(StandInServer.this, Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]), 0, 0);
-			} else if(action.equals("give") || action.equals("wear")) {
-				ItemStack[] slots = action.equals("give") ? contents : armor;
+			switch(w[1]) {
+			case "move" -> location = new Location(StandInServer.this, Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]), 0, 0);
+			case "give", "wear" -> {
+				ItemStack[] slots = w[1].equals("give") ? contents : armor;
 				int free = Arrays.asList(slots).indexOf(null);
 				if(free >= 0) {
 					slots[free] = new ItemStack(Material.valueOf(w[2].toUpperCase()), w.length > 3 ? Integer.parseInt(w[3]) : 1);
 				}
-			} else if(action.equals("gamemode")) {
-				mode = GameMode.valueOf(w[2].toUpperCase());
-			} else if(action.equals("effect")) {
+			}
+			case "gamemode" -> mode = GameMode.valueOf(w[2].toUpperCase());
+			case "effect" -> {
 				PotionEffectType type = PotionEffectType.getByName(w[2]);
 				effects.put(type.getName(), new PotionEffect(type, 600, 0));
-			} else if(action.equals("status")) {
-				print(name + " at " + location + ", health " + health + ", food " + food + ", " + mode + ", effects " + effects.keySet()
-						+ ", inventory " + slots(contents) + ", armor " + slots(armor));
-			} else if(action.equals("sign") || action.equals("place")) {
-				StandInBlock block = new StandInBlock(blockAt(w).key, action.equals("sign") ? Arrays.asList(Arrays.copyOfRange(w, 5, w.length)) : null);
+			}
+			case "status" -> print(name + " at " + location + ", health " + health + ", food " + food + ", " + mode + ", effects " + effects.keySet()
+					+ ", inventory " + slots(contents) + ", armor " + slots(armor));
+			case "sign", "place" -> {
+				StandInBlock block = new StandInBlock(blockAt(w).key, w[1].equals("sign") ? Arrays.asList(Arrays.copyOfRange(w, 5, w.length)) : null);
 				StandInBlock replaced = blocks.put(block.key, block);
 				if(call(new BlockPlaceEvent(block, this))) {
 					blocks.put(block.key, replaced);
 					blocks.remove(block.key, null);
 				}
-			} else if(action.equals("break")) {
-				StandInBlock block = blockAt(w);
-				if(!call(new BlockBreakEvent(block, this))) {
-					blocks.remove(block.key);
+			}
+			case "break" -> {
+				if(!call(new BlockBreakEvent(blockAt(w), this))) {
+					blocks.remove(blockAt(w).key);
 				}
-			} else if(action.equals("click")) {
-				call(new PlayerInteractEvent(this, Action.RIGHT_CLICK_BLOCK, blockAt(w)));
-			} else if(action.equals("drop")) {
-				call(new PlayerDropItemEvent(this));
-			} else if(action.equals("pickup")) {
-				call(new PlayerPickupItemEvent(this));
-			} else if(action.equals("damage")) {
-				damage(Double.parseDouble(w[2]));
-			} else if(action.equals("quit")) {
+			}
+			case "click" -> call(new PlayerInteractEvent(this, Action.RIGHT_CLICK_BLOCK, blockAt(w)));
+			case "drop" -> call(new PlayerDropItemEvent(this));
+			case "pickup" -> call(new PlayerPickupItemEvent(this));
+			case "damage" -> damage(Double.parseDouble(w[2]));
+			case "quit" -> {
 				call(new PlayerQuitEvent(this));
 				players.remove(name);
-			} else {
-				print("unknown action: " + String.join(" ", w));
+			}
+			default -> print("unknown: " + String.join(" ", w));
 			}
 		}
 

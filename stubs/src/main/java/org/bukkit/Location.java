@@ -33,12 +33,8 @@ public class Location implements ConfigurationSerializable {
 	}
 
 	public static Location deserialize(Map<String, Object> args) {
-		return new Location(Bukkit.getWorld((String) args.get("world")), number(args, "x"), number(args, "y"), number(args, "z"),
-				(float) number(args, "yaw"), (float) number(args, "pitch"));
-	}
-
-	private static double number(Map<String, Object> args, String key) {
-		return ((Number) args.get(key)).doubleValue();
+		return new Location(Bukkit.getWorld((String) args.get("world")), (Double) args.get("x"), (Double) args.get("y"), (Double) args.get("z"),
+				((Double) args.get("yaw")).floatValue(), ((Double) args.get("pitch")).floatValue());
 	}
 
 	@Override
@@ -51,7 +47,7 @@ public class Location implements ConfigurationSerializable {
 		return Objects.hash(x, y, z);
 	}
 
-	/** World and coordinates, as the stand-in server prints a teleport: "world 1 64 -2.5". */
+	/** As the stand-in server prints a teleport: "world 1 64 -2.5". */
 	@Override
 	public String toString() {
 		return world.getName() + " " + format(x) + " " + format(y) + " " + format(z);
