@@ -84,9 +84,13 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Wo
 		plugin.init(new File(folder, "plugins/" + description.get("name")));
 		plugin.onEnable();
 		for(String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
-			if(!line.isBlank()) {
-				perform(line.trim(), line.trim().split(" +"));
+			try {
+				if(!line.isBlank()) {
+					perform(line.trim(), line.trim().split(" +"));
+				}
 				runTasks();
+			} catch(RuntimeException ex) {
+				print("error: " + ex);
 			}
 		}
 		plugin.onDisable();
