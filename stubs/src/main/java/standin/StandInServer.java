@@ -293,8 +293,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Wo
 				}
 			}
 			case "break" -> {
-				if(!call(new BlockBreakEvent(blockAt(w), this))) {
-					blocks.remove(blockAt(w).key);
+				StandInBlock block = blockAt(w);
+				if(!call(new BlockBreakEvent(block, this))) {
+					blocks.remove(block.key);
 				}
 			}
 			case "click" -> call(new PlayerInteractEvent(this, Action.RIGHT_CLICK_BLOCK, blockAt(w)));
