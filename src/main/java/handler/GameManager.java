@@ -6,10 +6,10 @@ import java.util.Map;
 import main.FileManager;
 import main.Main;
 
-import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
+import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * All state is static. queue maps an arena id to a two-slot array in which only slot 0 (the
@@ -158,15 +158,13 @@ public class GameManager {
 	
 	public static void startCountdown(final Integer id, final Player p1, final Player p2) {
 		// The first run is immediate and later runs follow every 20 ticks (1 second). Runs 1 to 5
-		// announce 5, 4, 3, 2 and 1, and run 6 starts the fight. Once countdown is -1 the task
-		// keeps running but does nothing.
-		Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.instance, new Runnable() {
+		// announce 5, 4, 3, 2 and 1, and run 6 starts the fight and cancels the task.
+		new BukkitRunnable() {
 			Integer countdown = 5;
 			public void run() {
 				try {
-					// If the fight was removed, fight.get(id) is null and the exception is
-					// swallowed, so the countdown stops having any effect.
-					if(fight.get(id)[0] == p1) {
+					// If the fight was removed or replaced, the task cancels itself.
+					if(fight.get(id)[0] == p1 && fight.get(id)[1] == p2) {
 						if(countdown > 0) {
 							if(FileManager.isEnglish()) {
 								p1.sendMessage(FileManager.getPrefix() + "The fight against " + p2.getName() + " is starting in " + countdown + " seconds!");
@@ -187,12 +185,16 @@ public class GameManager {
 							teleportPlayers(id, p1, p2);
 							EquipmentManager.setInventory(p1);
 							EquipmentManager.setInventory(p2);
-							countdown = -1;
+							cancel();
 						}
+					} else {
+						cancel();
 					}
-				} catch(Exception ex) {}
+				} catch(Exception ex) {
+					cancel();
+				}
 			}
-		}, 0L, 20L);
+		}.runTaskTimer(Main.instance, 0L, 20L);
 	}
 	
 	/**

@@ -65,10 +65,10 @@ public class PluginTest {
 	
 	@Test
 	public void leaveQueueOrFight() throws Exception {
-		String out = run(SETUP + "B /1vs1 leave\nB /1vs1 join Arena\nB /1vs1 leave\n" + FIGHT + "B /1vs1 leave\nB status\nC status\n");
+		String out = run(SETUP + "B /1vs1 leave\nB /1vs1 join Arena\nB /1vs1 leave\nB /1vs1 join Arena\nC /1vs1 join Arena\nC /1vs1 leave\nB status\nB /1vs1 join Arena\nA /1vs1 join Arena\nwait 100\nC status\n");
 		assertTrue(out.contains("[B] You are not in a queue / an arena!\n[B] You have been put in the queue of the arena Arena.\n[B] You have left the queue!\n[B]"));
-		assertTrue(out.endsWith("[B] You left the fight!\n[C] B left the fight!\nB -> world 9 70 9\nC -> world 9 70 9\n"
-				+ "B at world 9 70 9," + OWN + "DIRT x1}, armor {}\nC at world 9 70 9," + OWN + "STONE x1}, armor {}\n"));
+		assertTrue(out.contains("[C] You left the fight!\n[B] C left the fight!\nB -> world 9 70 9\nC -> world 9 70 9\nB at world 9 70 9," + OWN + "DIRT x1}, armor {}\n"));
+		assertTrue(out.endsWith("C at world 9 70 9," + OWN + "STONE x1}, armor {}\n"));
 	}
 	
 	@Test

@@ -26,7 +26,6 @@ import org.bukkit.potion.*;
 import org.bukkit.scheduler.*;
 import org.yaml.snakeyaml.Yaml;
 
-/** The server, its plug-in manager, its scheduler and its one world "world" in one. */
 public class StandInServer implements Server, PluginManager, BukkitScheduler, World {
 	private final File folder;
 	private final PrintStream out;
@@ -200,21 +199,20 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Wo
 		}
 	}
 
-	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
+	public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
 		tasks.add(new Task(task, tick + delay, period));
-		return tasks.size();
+		return tasks.get(tasks.size() - 1);
 	}
 
 	public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-		scheduleSyncRepeatingTask(plugin, task, delay, 0);
-		return tasks.get(tasks.size() - 1);
+		return runTaskTimer(plugin, task, delay, 0);
 	}
 
 	public String getName() {
 		return "world";
 	}
 
-	private static class Task implements BukkitTask {
+	private class Task implements BukkitTask {
 		final Runnable runnable;
 		long due;
 		final long period;
@@ -223,6 +221,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Wo
 			this.runnable = runnable;
 			this.due = due;
 			this.period = period;
+		}
+
+		public void cancel() {
+			tasks.remove(this);
 		}
 	}
 

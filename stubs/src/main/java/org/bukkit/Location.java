@@ -47,7 +47,6 @@ public class Location implements ConfigurationSerializable {
 		return Objects.hash(x, y, z);
 	}
 
-	/** As the stand-in server prints a teleport: "world 1 64 -2.5". */
 	@Override
 	public String toString() {
 		return world.getName() + " " + format(x) + " " + format(y) + " " + format(z);
